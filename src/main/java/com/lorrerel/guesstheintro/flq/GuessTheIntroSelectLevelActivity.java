@@ -130,7 +130,7 @@ public class GuessTheIntroSelectLevelActivity extends GuessTheIntroX implements 
 		// The ImageLoader singleton must be initialized before displayImage is used, so it is
 		// configured here if that has not happened yet.
 		if (!ImageLoader.getInstance().isInited()) {
-			GuessTheIntroMainMenuActivity.configImageLoader();
+			GuessTheIntroSelectEpisodeActivity.configImageLoader();
 		}
 		// Hint usage is reset each time this screen is created.
 		GuessTheIntroStats.getInstance().resetStats("S_USEDHINTS", this);

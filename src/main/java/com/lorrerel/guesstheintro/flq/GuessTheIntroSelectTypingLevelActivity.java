@@ -118,7 +118,7 @@ public class GuessTheIntroSelectTypingLevelActivity extends GuessTheIntroX imple
 		container.setSelection(this.passedQuestion);
 
 		if (!ImageLoader.getInstance().isInited()) {
-			GuessTheIntroMainMenuActivity.configImageLoader();
+			GuessTheIntroSelectEpisodeActivity.configImageLoader();
 		}
 
 		GuessTheIntroStats.getInstance().resetStats("S_USEDHINTS", this);
