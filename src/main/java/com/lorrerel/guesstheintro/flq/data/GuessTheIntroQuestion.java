@@ -5,9 +5,9 @@ package com.lorrerel.guesstheintro.flq.data;
  */
 public class GuessTheIntroQuestion {
 
-	private String answer;
-	private String[] others;
-	private int image;
+	final String answer;
+	final String[] others;
+	final int image;
 
 	public GuessTheIntroQuestion(String answer, String other1, String other2, String other3, int image) {
 		this.answer = answer;
