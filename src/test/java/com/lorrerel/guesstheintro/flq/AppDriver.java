@@ -39,10 +39,12 @@ class AppDriver {
 		stats.setStat(GuessTheIntroStats.KEY_COINS, coins, app);
 	}
 
+	ActivityController<GuessTheIntroSelectEpisodeActivity> launcher;
+
 	GuessTheIntroSelectEpisodeActivity start() {
-		GuessTheIntroSelectEpisodeActivity activity = Robolectric.setupActivity(GuessTheIntroSelectEpisodeActivity.class);
+		launcher = Robolectric.buildActivity(GuessTheIntroSelectEpisodeActivity.class).setup();
 		idle();
-		return activity;
+		return launcher.get();
 	}
 
 	/** Opens the row of the given list, as a tap on it does. */
