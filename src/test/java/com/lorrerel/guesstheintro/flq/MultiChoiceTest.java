@@ -187,14 +187,17 @@ public class MultiChoiceTest {
 	}
 
 	@Test
-	public void clipPlaysThroughTheMusicServiceForFifteenSeconds() {
+	public void clipPlaysThroughTheMusicServiceForFifteenSecondsAndReplays() {
 		openLadder(0);
-		playRow(0);
+		GuessTheIntroLevelViewActivity round = playRow(0);
 		idleFor(2000);
 		assertTrue(player().isPlaying());
 		idleFor(60000);
 		assertFalse(player().isPlaying());
 		assertEquals(15, player().getCurrentPosition() / 1000);
+		round.findViewById(R.id.BTN_playmusic).performClick();
+		assertTrue(player().isPlaying());
+		assertFalse(round.findViewById(R.id.BTN_playmusic).isClickable());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.os.Parcel;
 
+import com.lorrerel.guesstheintro.flq.GuessTheIntroUtility;
 import com.lorrerel.guesstheintro.flq.GuessTheIntroX;
 
 import org.junit.Before;
@@ -95,6 +96,26 @@ public class DataRulesTest {
 		stats.resetStats(context);
 		assertEquals(50, stats.getCoins(context));
 		assertEquals(0, stats.getStat(GuessTheIntroStats.KEY_SCORE, context));
+	}
+
+	@Test
+	public void everyTypingWordCanBeSpeltFromItsPoolIntoItsSlots() {
+		for (GuessTheIntroLevel level : db.getAllLevels()) {
+			String word = context.getString(level.getTargetWord());
+			List<GuessTheIntroLetterInfo> slots = GuessTheIntroUtility.GenerateBlankArray("", word, true);
+			java.util.ArrayList<String> pool = new java.util.ArrayList<String>();
+			for (GuessTheIntroLetterInfo tile : GuessTheIntroUtility.makeRandomStringFromTartgetWord(word, true)) {
+				assertTrue(tile.Visible);
+				pool.add(tile.Letter);
+			}
+			assertEquals(word.length(), slots.size());
+			for (int i = 0; i < word.length(); i++) {
+				String letter = word.substring(i, i + 1);
+				assertEquals(letter.equals(" ") ? " " : "", slots.get(i).Letter);
+				assertFalse(slots.get(i).Visible);
+				assertTrue(letter.equals(" ") || pool.remove(letter.toUpperCase()));
+			}
+		}
 	}
 
 	@Test
