@@ -11,16 +11,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.media.MediaPlayer;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.lorrerel.guesstheintro.R;
 import com.lorrerel.guesstheintro.flq.data.GuessTheIntroDbAdapter;
 import com.lorrerel.guesstheintro.flq.data.GuessTheIntroLevel;
 import com.lorrerel.guesstheintro.flq.data.GuessTheIntroStats;
+import com.lorrerel.guesstheintro.framework.GuessTheIntroMusicHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MultiChoiceTest {
@@ -123,7 +130,7 @@ public class MultiChoiceTest {
 		assertEquals(-1, shadowOf(round).getResultCode());
 
 		driver.returnResult(ladder, round);
-		android.view.View gameOver = dialog().getWindow().getDecorView();
+		View gameOver = dialog().getWindow().getDecorView();
 		assertEquals("250", text(gameOver, R.id.TV_coin_cost));
 		assertEquals("75", text(gameOver, R.id.TV_bonuscost));
 		assertEquals("6 / 15", text(gameOver, R.id.TV_passquestioncost));
@@ -182,8 +189,8 @@ public class MultiChoiceTest {
 		assertEquals(200, coins());
 	}
 
-	private static android.media.MediaPlayer player() {
-		return com.lorrerel.guesstheintro.framework.GuessTheIntroMusicHandler.getInstance().getMediaPlayer();
+	private static MediaPlayer player() {
+		return GuessTheIntroMusicHandler.getInstance().getMediaPlayer();
 	}
 
 	@Test
@@ -216,9 +223,9 @@ public class MultiChoiceTest {
 	public void typedAnswerMatchesAnyNameWhateverItsCaseAndAccents() {
 		openLadder(0);
 		GuessTheIntroLevelViewActivity round = playRow(0);
-		android.widget.AutoCompleteTextView input = round.findViewById(R.id.ACTV_insertTeamName);
+		AutoCompleteTextView input = round.findViewById(R.id.ACTV_insertTeamName);
 		round.findViewById(R.id.BTN_done).performClick();
-		assertEquals(round.getString(R.string.try_again), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(round.getString(R.string.try_again), ShadowToast.getTextOfLatestToast());
 		assertFalse(round.isFinishing());
 		String name = level(round).getNames()[level(round).getNames().length - 1];
 		input.setText(name.toUpperCase().replace('E', 'É'));
@@ -232,10 +239,10 @@ public class MultiChoiceTest {
 		openLadder(0);
 		GuessTheIntroLevelViewActivity round = playRow(0);
 		round.findViewById(R.id.BTN_clubList).performClick();
-		android.app.AlertDialog list = (android.app.AlertDialog) dialog();
+		AlertDialog list = (AlertDialog) dialog();
 		shadowOf(list).clickOnItem(3);
 		idle();
 		assertEquals(list.getListView().getAdapter().getItem(3),
-				((android.widget.TextView) round.findViewById(R.id.ACTV_insertTeamName)).getText().toString());
+				((TextView) round.findViewById(R.id.ACTV_insertTeamName)).getText().toString());
 	}
 }
