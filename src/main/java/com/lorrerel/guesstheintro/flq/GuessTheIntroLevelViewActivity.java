@@ -249,8 +249,7 @@ public class GuessTheIntroLevelViewActivity extends GuessTheIntroX implements Te
 
 				
 				musicBound = true;
-				final Handler h = new Handler();
-				h.postDelayed(new Runnable()
+				updateGUIHandler.postDelayed(new Runnable()
 				{
 				        @Override
 				        public void run()
@@ -590,6 +589,11 @@ public class GuessTheIntroLevelViewActivity extends GuessTheIntroX implements Te
 			GuessTheIntroAnalytics.getInstance().sendUiClickEvent("BUTTON BACK");
 
 			displayStopGameDialog();
+		}
+
+		// If header SHOP button is clicked
+		if (v.getId() == R.id.IV_headerb_button) {
+			visitShop();
 		}
 	}
 

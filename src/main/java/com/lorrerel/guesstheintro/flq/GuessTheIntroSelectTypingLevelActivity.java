@@ -296,6 +296,9 @@ public class GuessTheIntroSelectTypingLevelActivity extends GuessTheIntroX imple
 		} else if (v.getId() == R.id.BTN_stats) {
 			Intent i = new Intent(this, GuessTheIntroStatsActivity.class);
 			startActivity(i);
+		} else if (v.getId() == R.id.IV_headerb_button) { // SHOP
+			Intent i = new Intent(this, GuessTheIntroShopActivity.class);
+			startActivity(i);
 		} else {
 			EasyTracker.getTracker().sendEvent("ui_action", "button_press", "episode_play", (long) v.getId());
 

@@ -251,9 +251,8 @@ public class GuessTheIntroTypingLevelViewActivity extends GuessTheIntroX impleme
                 musicSrv.setSong(level.getImage() + ".ogg");
                 musicBound = true;
 
-                Handler h = new Handler();
                 // playSong is delayed by one second after the connection is made.
-                h.postDelayed(new Runnable() {
+                updateGUIHandler.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
@@ -869,7 +868,7 @@ public class GuessTheIntroTypingLevelViewActivity extends GuessTheIntroX impleme
         }
 
         // shop
-        if (v.getId() == R.id.BTN_shop) {
+        if (v.getId() == R.id.BTN_shop || v.getId() == R.id.IV_headerb_button) {
             visitShop();
         }
 

@@ -27,6 +27,7 @@ import com.lorrerel.guesstheintro.framework.GuessTheIntroMusicHandler;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,7 +105,8 @@ public class MultiChoiceTest {
 		GuessTheIntroLevelViewActivity round = playRow(0);
 		answer(round, true).performClick();
 		idleFor(200);
-		assertEquals("Are you sure this is '" + level(round).getName() + "'?", text(dialog().getWindow().getDecorView(), R.id.TV_answer));
+		assertEquals("Are you sure this is '" + GuessTheIntroLevelViewActivity.removeDiacriticalMarks(level(round).getName()) + "'?",
+				text(dialog().getWindow().getDecorView(), R.id.TV_answer));
 		click(dialog(), R.id.btn_ok);
 		assertEquals(1, shadowOf(round).getResultCode());
 		assertEquals(65, coins());
@@ -151,6 +153,24 @@ public class MultiChoiceTest {
 		driver.returnResult(ladder, round);
 		assertEquals("50", text(dialog().getWindow().getDecorView(), R.id.TV_coin_cost));
 		assertEquals("15", text(dialog().getWindow().getDecorView(), R.id.TV_bonuscost));
+	}
+
+	@Test
+	public void roundHeaderShopOpensTheShopAndARoundStoppedAtOnceLeavesNoClipBehind() {
+		openLadder(0);
+		playButton(ladder, 0).performClick();
+		ActivityController<GuessTheIntroLevelViewActivity> controller =
+				driver.follow(ladder, GuessTheIntroLevelViewActivity.class);
+		GuessTheIntroLevelViewActivity round = controller.get();
+		round.findViewById(R.id.IV_headerb_button).performClick();
+		assertEquals(GuessTheIntroShopActivity.class.getName(),
+				shadowOf(round).getNextStartedActivity().getComponent().getClassName());
+		round.findViewById(R.id.BTN_back).performClick();
+		assertEquals(round.getString(R.string.are_you_sure), text(dialog().getWindow().getDecorView(), R.id.TV_answer));
+		click(dialog(), R.id.btn_ok);
+		controller.pause().stop().destroy();
+		idleFor(1500);
+		assertFalse(player().isPlaying());
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import com.lorrerel.guesstheintro.flq.data.GuessTheIntroStats;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TypingTest {
@@ -212,14 +213,33 @@ public class TypingTest {
 	@Test
 	public void stopClosesTheRoundAndTheListBackToTheEpisodes() {
 		openList(0);
-		GuessTheIntroTypingLevelViewActivity round = playRow(0);
+		playButton(list, 0).performClick();
+		ActivityController<GuessTheIntroTypingLevelViewActivity> controller =
+				driver.follow(list, GuessTheIntroTypingLevelViewActivity.class);
+		GuessTheIntroTypingLevelViewActivity round = controller.get();
 		round.onBackPressed();
+		assertEquals(round.getString(R.string.are_you_sure), text(dialog().getWindow().getDecorView(), R.id.TV_answer));
 		click(dialog(), R.id.btn_ok);
 		assertTrue(round.isFinishing());
 		assertEquals(-2, shadowOf(round).getResultCode());
+		// closed within its first second, the round's delayed clip start must not outlive it
+		controller.pause().stop().destroy();
+		idleFor(1500);
 		driver.returnResult(list, round);
 		assertTrue(list.isFinishing());
 		assertFalse(episodes.isFinishing());
+	}
+
+	@Test
+	public void headerShopOpensTheShopFromTheListAndTheRound() {
+		openList(0);
+		list.findViewById(R.id.IV_headerb_button).performClick();
+		assertEquals(GuessTheIntroShopActivity.class.getName(),
+				shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+		GuessTheIntroTypingLevelViewActivity round = playRow(0);
+		round.findViewById(R.id.IV_headerb_button).performClick();
+		assertEquals(GuessTheIntroShopActivity.class.getName(),
+				shadowOf(round).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
