@@ -66,6 +66,11 @@ class AppDriver {
 		return controller;
 	}
 
+	/** The class name of the activity that from started last. */
+	static String nextStarted(Activity from) {
+		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+	}
+
 	/** Hands the finished activity's result back to the activity that started it. */
 	void returnResult(Activity from, Activity finished) {
 		shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent,

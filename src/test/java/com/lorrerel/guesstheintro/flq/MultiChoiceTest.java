@@ -4,6 +4,7 @@ import static com.lorrerel.guesstheintro.flq.AppDriver.click;
 import static com.lorrerel.guesstheintro.flq.AppDriver.dialog;
 import static com.lorrerel.guesstheintro.flq.AppDriver.idle;
 import static com.lorrerel.guesstheintro.flq.AppDriver.idleFor;
+import static com.lorrerel.guesstheintro.flq.AppDriver.nextStarted;
 import static com.lorrerel.guesstheintro.flq.AppDriver.playButton;
 import static com.lorrerel.guesstheintro.flq.AppDriver.text;
 import static org.junit.Assert.assertEquals;
@@ -163,8 +164,7 @@ public class MultiChoiceTest {
 				driver.follow(ladder, GuessTheIntroLevelViewActivity.class);
 		GuessTheIntroLevelViewActivity round = controller.get();
 		round.findViewById(R.id.IV_headerb_button).performClick();
-		assertEquals(GuessTheIntroShopActivity.class.getName(),
-				shadowOf(round).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(GuessTheIntroShopActivity.class.getName(), nextStarted(round));
 		round.findViewById(R.id.BTN_back).performClick();
 		assertEquals(round.getString(R.string.are_you_sure), text(dialog().getWindow().getDecorView(), R.id.TV_answer));
 		click(dialog(), R.id.btn_ok);
@@ -204,8 +204,7 @@ public class MultiChoiceTest {
 		round.findViewById(R.id.BTN_hint).performClick();
 		assertEquals("Visit Shop?", text(dialog().getWindow().getDecorView(), R.id.TV_title_uhd));
 		click(dialog(), R.id.btn_ok);
-		assertEquals(GuessTheIntroShopActivity.class.getName(),
-				shadowOf(round).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(GuessTheIntroShopActivity.class.getName(), nextStarted(round));
 		assertEquals(200, coins());
 	}
 

@@ -4,6 +4,7 @@ import static com.lorrerel.guesstheintro.flq.AppDriver.click;
 import static com.lorrerel.guesstheintro.flq.AppDriver.dialog;
 import static com.lorrerel.guesstheintro.flq.AppDriver.idle;
 import static com.lorrerel.guesstheintro.flq.AppDriver.idleFor;
+import static com.lorrerel.guesstheintro.flq.AppDriver.nextStarted;
 import static com.lorrerel.guesstheintro.flq.AppDriver.playButton;
 import static com.lorrerel.guesstheintro.flq.AppDriver.text;
 import static org.junit.Assert.assertEquals;
@@ -167,8 +168,7 @@ public class TypingTest {
 		round.findViewById(R.id.BTN_hint).performClick();
 		assertEquals("Visit Shop?", text(dialog().getWindow().getDecorView(), R.id.TV_title));
 		click(dialog(), R.id.btn_ok);
-		assertEquals(GuessTheIntroShopActivity.class.getName(),
-				shadowOf(round).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(GuessTheIntroShopActivity.class.getName(), nextStarted(round));
 		assertEquals(50, coins());
 	}
 
@@ -234,12 +234,10 @@ public class TypingTest {
 	public void headerShopOpensTheShopFromTheListAndTheRound() {
 		openList(0);
 		list.findViewById(R.id.IV_headerb_button).performClick();
-		assertEquals(GuessTheIntroShopActivity.class.getName(),
-				shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(GuessTheIntroShopActivity.class.getName(), nextStarted(list));
 		GuessTheIntroTypingLevelViewActivity round = playRow(0);
 		round.findViewById(R.id.IV_headerb_button).performClick();
-		assertEquals(GuessTheIntroShopActivity.class.getName(),
-				shadowOf(round).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(GuessTheIntroShopActivity.class.getName(), nextStarted(round));
 	}
 
 	@Test
