@@ -425,6 +425,7 @@ public class GuessTheIntroLevelViewActivity extends GuessTheIntroX implements Te
 					// S_WRONG records clip timeouts (the wrongTry field), not the stored
 					// wrong-pick count.
 					GuessTheIntroStats.getInstance().setStat("S_WRONG", wrongTry, this);
+					GuessTheIntroStats.getInstance().setWrongTry(0, this);
 
 					// DB
 					db.updateLevelState(level);
@@ -438,6 +439,7 @@ public class GuessTheIntroLevelViewActivity extends GuessTheIntroX implements Te
 					setResult(1, intent);
 
 					finish();
+					break;
 				}
 
 			}
@@ -896,6 +898,7 @@ public class GuessTheIntroLevelViewActivity extends GuessTheIntroX implements Te
 
 		GuessTheIntroAnalytics.getInstance().sendLevelSolveEvent("DONE WRONG BUTTON", level.getName());
 		level.setState(0);
+		GuessTheIntroStats.getInstance().setWrongTry(0, this);
 		// Sending level result
 		Intent intent = new Intent();
 		intent.putExtra("LEVEL", level);
@@ -931,8 +934,7 @@ public class GuessTheIntroLevelViewActivity extends GuessTheIntroX implements Te
 			}, 400);
 		} else {
 			gameOver();
-			// Nothing in this class resets the stored count after a correct answer; it is cleared
-			// only here.
+			// A solved or stopped level clears the stored count too.
 			if (GuessTheIntroStats.getInstance().getWrongTry(this) > WRONG_TRY) {
 				// Reset
 				GuessTheIntroStats.getInstance().setWrongTry(0, this);
@@ -1027,6 +1029,7 @@ public class GuessTheIntroLevelViewActivity extends GuessTheIntroX implements Te
 		int[] resState = getResultState();
 		level.setState(resState[0]);
 		GuessTheIntroStats.getInstance().setStat("S_WRONG", wrongTry, this);
+		GuessTheIntroStats.getInstance().setWrongTry(0, this);
 
 		// DB
 		db.updateLevelState(level);

@@ -608,6 +608,7 @@ public class GuessTheIntroSelectLevelActivity extends GuessTheIntroX implements 
 			} else if (v.getId() == R.id.btn_ok) {
 				GuessTheIntroSoundHandler.getInstance().playSound(context, 1);
 				if(curLevel.getId() == 15) {
+					cancel();
 					GuessTheIntroSelectLevelActivity.this.finish();
 				} else {
 					cancel();

@@ -390,6 +390,7 @@ public class GuessTheIntroSelectTypingLevelActivity extends GuessTheIntroX imple
 			LL_question_button.setId(position);
 
 			LL_question_button.setOnClickListener(GuessTheIntroSelectTypingLevelActivity.this);
+			LL_question_button.setEnabled(position <= passedQuestion);
 
 			// The star views are adapter fields shared by all rows. setStarsDrawable below only
 			// reaches this row because it runs in the same getView call, after these lookups.

@@ -771,6 +771,7 @@ public class GuessTheIntroTypingLevelViewActivity extends GuessTheIntroX impleme
                     intent.putExtra("COINS", resState[1]);
                     setResult(Activity.RESULT_FIRST_USER, intent);
                     finish();
+                    break;
 
                 }
 
@@ -1139,11 +1140,11 @@ public class GuessTheIntroTypingLevelViewActivity extends GuessTheIntroX impleme
     private void processResolveLevel() {
         GuessTheIntroSoundHandler.getInstance().playSound(context, 3);
 
-        // -550 coin
+        // -500 coin
         int currentCoin = GuessTheIntroStats.getInstance().getStat("S_COINS", this);
-        // The charge is capped at 550 or the whole balance, whichever is smaller.
+        // The charge is capped at 500 or the whole balance, whichever is smaller.
         GuessTheIntroStats.getInstance().setStat("S_COINS",
-                currentCoin > 550 ? -550 : -currentCoin, this);
+                currentCoin > 500 ? -500 : -currentCoin, this);
 
         updateHeaderData(GuessTheIntroStats.getInstance().getCoins(context));
 
@@ -1718,7 +1719,8 @@ public class GuessTheIntroTypingLevelViewActivity extends GuessTheIntroX impleme
     /**
      * Maps wrongTry and the level id to {stars, coins} and pays the coins and score now. With
      * wrongTry 0: ids up to 5 give 65 coins and 3 score, ids up to 10 give 120 and 4, and higher
-     * ids give 180 and 6. Each further wrong try lowers the coins by 5 and the score by 1 to 2. At
+     * ids give 180 and 6. One and two wrong tries give 60 and 55, 115 and 110, or 170 and 165
+     * coins, and less score. At
      * MAX_WRONG_TRY nothing is paid. The local curLevel hides the static field of the same name.
      */
     private int[] getResultState() {

@@ -144,6 +144,32 @@ public class MultiChoiceTest {
 	}
 
 	@Test
+	public void aMissIsForgottenOnceItsLevelIsSolvedOrStopped() {
+		openLadder(100);
+		GuessTheIntroLevelViewActivity round = playRow(0);
+		answer(round, false).performClick();
+		answer(round, false).performClick();
+		idleFor(500);
+		click(dialog(), R.id.btn_ok);
+		answer(round, true).performClick();
+		answer(round, true).performClick();
+		idleFor(500);
+		driver.returnResult(ladder, round);
+		click(dialog(), R.id.btn_ok);
+		round = playRow(1);
+		answer(round, false).performClick();
+		answer(round, false).performClick();
+		idleFor(500);
+		assertFalse(round.isFinishing());
+		assertEquals("Only 1 retry left!", text(dialog().getWindow().getDecorView(), R.id.TV_answer));
+		click(dialog(), R.id.btn_ok);
+		round.findViewById(R.id.BTN_resolve).performClick();
+		click(dialog(), R.id.btn_ok);
+		assertEquals(-2, shadowOf(round).getResultCode());
+		assertEquals(0, driver.stats.getWrongTry(driver.app));
+	}
+
+	@Test
 	public void stopReturnsMinusTwoAndTheLadderShowsTheAfterStopCoins() {
 		openLadder(100);
 		winRow(0);

@@ -9,6 +9,7 @@ import static com.lorrerel.guesstheintro.flq.AppDriver.playButton;
 import static com.lorrerel.guesstheintro.flq.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,14 @@ public class TypingTest {
 		MotionEvent down = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
 				MotionEvent.ACTION_DOWN, cell.getLeft() + cell.getWidth() / 2f, cell.getTop() + cell.getHeight() / 2f, 0);
 		grid.dispatchTouchEvent(down);
+		idle();
+	}
+
+	/** Touches a view as a finger does: a disabled view takes the touch but is not clicked. */
+	private static void touch(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
 		idle();
 	}
 
@@ -178,6 +187,7 @@ public class TypingTest {
 		GuessTheIntroTypingLevelViewActivity round = playRow(0);
 		round.findViewById(R.id.BTN_resolve).performClick();
 		click(dialog(), R.id.btn_ok);
+		assertEquals(600 - 500 + 50, coins());
 		assertEquals(word(round).toUpperCase(), slots(round));
 		idleFor(500);
 		assertTrue(round.isFinishing());
@@ -197,6 +207,16 @@ public class TypingTest {
 		for (int i = 0; i < pool.getCount(); i++) {
 			assertEquals(View.VISIBLE, pool.getChildAt(i).getVisibility());
 		}
+	}
+
+	@Test
+	public void onlyThePlayableRowOpensItsRound() {
+		openList(0);
+		shadowOf(list).clearNextStartedActivities();
+		touch(AppDriver.row(list, R.id.LV_questionButtons, 2));
+		assertNull(shadowOf(list).getNextStartedActivity());
+		touch(AppDriver.row(list, R.id.LV_questionButtons, 0));
+		assertEquals(GuessTheIntroTypingLevelViewActivity.class.getName(), nextStarted(list));
 	}
 
 	@Test
