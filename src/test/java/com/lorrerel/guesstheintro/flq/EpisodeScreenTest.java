@@ -88,7 +88,7 @@ public class EpisodeScreenTest {
 		episodes.findViewById(R.id.BTN_stats).performClick();
 		GuessTheIntroStatsActivity stats = driver.follow(episodes, GuessTheIntroStatsActivity.class).get();
 		android.view.View screen = stats.getWindow().getDecorView();
-		assertEquals("1/90", text(screen, R.id.TV_levels));
+		assertEquals("1/180", text(screen, R.id.TV_levels));
 		assertEquals("1", text(screen, R.id.TV_perfect));
 		assertEquals("0", text(screen, R.id.TV_one));
 		assertEquals("3", text(screen, R.id.TV_score));
@@ -98,7 +98,7 @@ public class EpisodeScreenTest {
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
-		assertEquals("0/90", text(screen, R.id.TV_levels));
+		assertEquals("0/180", text(screen, R.id.TV_levels));
 		assertEquals("0", text(screen, R.id.TV_perfect));
 		assertEquals("0", text(screen, R.id.TV_score));
 		assertEquals("40", text(screen, R.id.TV_coin));

@@ -350,6 +350,8 @@ public class GuessTheIntroDbAdapter extends SQLiteOpenHelper {
         values.put(L_STATE, 0);
         values.put(L_DIFFICULTY, difficulty.toString());
         values.put(L_WIKI, wiki);
+        // These levels have no lyric line; 0 fills the NOT NULL column.
+        values.put(L_LYRICS, 0);
         db.insert(TABLE_LEVELS, null, values);
     }
 
@@ -402,6 +404,7 @@ public class GuessTheIntroDbAdapter extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
         // Closing the helper's shared connection means the next call on this helper reopens it.
+        cursor.close();
         db.close();
         return episodeList;
     }
@@ -433,6 +436,7 @@ public class GuessTheIntroDbAdapter extends SQLiteOpenHelper {
                 levelList.add(level);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return levelList;
     }
@@ -456,6 +460,7 @@ public class GuessTheIntroDbAdapter extends SQLiteOpenHelper {
                     result += cursor.getInt(0);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return result;
     }
@@ -479,6 +484,7 @@ public class GuessTheIntroDbAdapter extends SQLiteOpenHelper {
                     result++;
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return result;
     }
@@ -507,6 +513,7 @@ public class GuessTheIntroDbAdapter extends SQLiteOpenHelper {
                 levelList.add(level);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return levelList;
     }
@@ -592,6 +599,7 @@ public class GuessTheIntroDbAdapter extends SQLiteOpenHelper {
             dbRes = cursor.getInt(0);
             state = cursor.getInt(1);
         }
+        cursor.close();
         db.close();
         if (state == 0) {
             // Opens once the score reaches the requirement. Example: required 30 with score 30
@@ -619,6 +627,7 @@ public class GuessTheIntroDbAdapter extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             dbRes = cursor.getInt(0);
         }
+        cursor.close();
         db.close();
         return dbRes;
     }
@@ -674,6 +683,7 @@ public class GuessTheIntroDbAdapter extends SQLiteOpenHelper {
                 }
             }
         }
+        cursor.close();
         db.close();
         GuessTheIntroLogger.log("DB: GETQUESTION: " + levelList.get(0).getName());
         // The first drawn level is the answer. Its name is passed first and its image is the one
@@ -694,6 +704,7 @@ public class GuessTheIntroDbAdapter extends SQLiteOpenHelper {
         int count = cursor.getCount();
         /* Get number of records for the specific category*/
         GuessTheIntroLogger.log("DB: NUMBER OF RECORDS " + count);
+        cursor.close();
         db.close();
         return count;
     }
@@ -747,6 +758,7 @@ public class GuessTheIntroDbAdapter extends SQLiteOpenHelper {
                levelList.add(newStr[0]);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return levelList;
     }

@@ -43,7 +43,7 @@ public class DataRulesTest {
 			assertFalse(context.getString(levels.get(0).getLyrics()).isEmpty());
 		}
 		assertEquals("Café Lumière", db.getLevelsInEpisode(0).get(0).getName());
-		assertEquals(90, db.getCountLevels());
+		assertEquals(180, db.getCountLevels());
 	}
 
 	@Test
@@ -100,7 +100,9 @@ public class DataRulesTest {
 
 	@Test
 	public void everyTypingWordCanBeSpeltFromItsPoolIntoItsSlots() {
-		for (GuessTheIntroLevel level : db.getAllLevels()) {
+		// the levels of the episodes a player can open (the seeded levels of episodes 2-4 have no word)
+		for (GuessTheIntroEpisode episode : db.getAllEpisodes())
+		for (GuessTheIntroLevel level : db.getLevelsInEpisode(episode.getId())) {
 			String word = context.getString(level.getTargetWord());
 			List<GuessTheIntroLetterInfo> slots = GuessTheIntroUtility.GenerateBlankArray("", word, true);
 			java.util.ArrayList<String> pool = new java.util.ArrayList<String>();
