@@ -62,11 +62,16 @@ public class MultiChoiceTest {
 		throw new AssertionError();
 	}
 
+	/** Picks an answer from fifty coins up: two taps on the same button, then the round's reply. */
+	private static void pick(GuessTheIntroLevelViewActivity round, boolean right) {
+		answer(round, right).performClick();
+		answer(round, right).performClick();
+		idleFor(500);
+	}
+
 	private GuessTheIntroLevelViewActivity winRow(int row) {
 		GuessTheIntroLevelViewActivity round = playRow(row);
-		answer(round, true).performClick();
-		answer(round, true).performClick();
-		idleFor(500);
+		pick(round, true);
 		driver.returnResult(ladder, round);
 		click(dialog(), R.id.btn_ok);
 		return round;
@@ -121,14 +126,10 @@ public class MultiChoiceTest {
 		}
 		int before = coins();
 		GuessTheIntroLevelViewActivity round = playRow(6);
-		answer(round, false).performClick();
-		answer(round, false).performClick();
-		idleFor(500);
+		pick(round, false);
 		assertEquals("Only 1 retry left!", text(dialog().getWindow().getDecorView(), R.id.TV_answer));
 		click(dialog(), R.id.btn_ok);
-		answer(round, false).performClick();
-		answer(round, false).performClick();
-		idleFor(500);
+		pick(round, false);
 		assertTrue(round.isFinishing());
 		assertEquals(-1, shadowOf(round).getResultCode());
 
@@ -147,19 +148,13 @@ public class MultiChoiceTest {
 	public void aMissIsForgottenOnceItsLevelIsSolvedOrStopped() {
 		openLadder(100);
 		GuessTheIntroLevelViewActivity round = playRow(0);
-		answer(round, false).performClick();
-		answer(round, false).performClick();
-		idleFor(500);
+		pick(round, false);
 		click(dialog(), R.id.btn_ok);
-		answer(round, true).performClick();
-		answer(round, true).performClick();
-		idleFor(500);
+		pick(round, true);
 		driver.returnResult(ladder, round);
 		click(dialog(), R.id.btn_ok);
 		round = playRow(1);
-		answer(round, false).performClick();
-		answer(round, false).performClick();
-		idleFor(500);
+		pick(round, false);
 		assertFalse(round.isFinishing());
 		assertEquals("Only 1 retry left!", text(dialog().getWindow().getDecorView(), R.id.TV_answer));
 		click(dialog(), R.id.btn_ok);
