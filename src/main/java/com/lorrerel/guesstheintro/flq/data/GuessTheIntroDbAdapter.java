@@ -8,6 +8,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.lorrerel.guesstheintro.R;
 import com.lorrerel.guesstheintro.flq.GuessTheIntroX;
+import com.lorrerel.guesstheintro.flq.states.EpisodeState;
+import com.lorrerel.guesstheintro.flq.states.LevelState;
 import com.lorrerel.guesstheintro.framework.GuessTheIntroLogger;
 
 import java.util.ArrayList;
@@ -99,10 +101,10 @@ public class GuessTheIntroDbAdapter extends SQLiteOpenHelper {
     private void insertData(SQLiteDatabase db) {
 
         /* Episodes */
-        createEpisode(db, R.string.ep_00, 0, 1, 0);
+        createEpisode(db, R.string.ep_00, 0, EpisodeState.OPEN, 0);
         // Ids are passed explicitly because AUTOINCREMENT starts at 1 and would never give episode
         // 0. Both episodes are seeded open (state 1) with zero required points.
-        createEpisode(db, R.string.ep_01, 0, 1, 1);
+        createEpisode(db, R.string.ep_01, 0, EpisodeState.OPEN, 1);
 
 
         /* Levels for the ep1 */
@@ -327,14 +329,12 @@ public class GuessTheIntroDbAdapter extends SQLiteOpenHelper {
     public boolean unlockEpisode(int episodeID, int unlocked){
         // Returns true only when a row with that id exists. Only state 0 is treated as closed by
         // getFirstClosedEpisode, so any non-zero value leaves the episode open.
-        boolean result = false;
         SQLiteDatabase db = this.getReadableDatabase();
         ContentValues values = new ContentValues();
         values.put(E_STATE, unlocked);
         // The id is concatenated into the WHERE clause. That is possible here only because it is
         // an int.
-        result = db.update(TABLE_EPISODES, values, E_ID+"="+episodeID, null)>0;
-        return result;
+        return db.update(TABLE_EPISODES, values, E_ID+"="+episodeID, null)>0;
     }
 
     /**
@@ -347,8 +347,8 @@ public class GuessTheIntroDbAdapter extends SQLiteOpenHelper {
         values.put(L_EPISODE, episode);
         values.put(L_HINTS, hints);
         values.put(L_QUESTIONS, questions);
-        values.put(L_STATE, 0);
-        values.put(L_DIFFICULTY, difficulty.toString());
+        values.put(L_STATE, LevelState.NOTSOLVED);
+        values.put(L_DIFFICULTY, difficulty);
         values.put(L_WIKI, wiki);
         // These levels have no lyric line; 0 fills the NOT NULL column.
         values.put(L_LYRICS, 0);
@@ -368,8 +368,8 @@ public class GuessTheIntroDbAdapter extends SQLiteOpenHelper {
         values.put(L_EPISODE, episode);
         values.put(L_HINTS, hints);
         values.put(L_QUESTIONS, questions);
-        values.put(L_STATE, 0);
-        values.put(L_DIFFICULTY, difficulty.toString());
+        values.put(L_STATE, LevelState.NOTSOLVED);
+        values.put(L_DIFFICULTY, difficulty);
         // Wiki and lyrics are stored as the int ids passed in, not as resolved text.
         values.put(L_WIKI, wiki);
         values.put(L_LYRICS, lyrics);
@@ -456,7 +456,7 @@ public class GuessTheIntroDbAdapter extends SQLiteOpenHelper {
             do {
                 // A state of 4 counts as solved but adds nothing. Example: states 2, 1, 4 and 0
                 // give a score of 3.
-                if (cursor.getInt(0)!=4)
+                if (cursor.getInt(0)!=LevelState.RESOLVED)
                     result += cursor.getInt(0);
             } while (cursor.moveToNext());
         }
@@ -480,7 +480,7 @@ public class GuessTheIntroDbAdapter extends SQLiteOpenHelper {
             do {
                 // Any non-zero state counts, including 4. Example: states 2, 1, 4 and 0 give 3
                 // solved levels, while getScoreInEpisode gives 3 points.
-                if (cursor.getInt(0)!=0)
+                if (cursor.getInt(0)!=LevelState.NOTSOLVED)
                     result++;
             } while (cursor.moveToNext());
         }
@@ -592,7 +592,7 @@ public class GuessTheIntroDbAdapter extends SQLiteOpenHelper {
         int dbRes = 0;
         // Starts at 1 so that when no closed episode exists (id -1, no row found) the check below
         // opens nothing.
-        int state = 1;
+        int state = EpisodeState.OPEN;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery("SELECT " + E_REQPOINTS + " ," + E_STATE + " FROM " + TABLE_EPISODES + " where " + E_ID + " = ?", new String[]{Integer.toString(nextEpisode)});
         if (cursor.moveToFirst()) {
@@ -601,7 +601,7 @@ public class GuessTheIntroDbAdapter extends SQLiteOpenHelper {
         }
         cursor.close();
         db.close();
-        if (state == 0) {
+        if (state == EpisodeState.CLOSED) {
             // Opens once the score reaches the requirement. Example: required 30 with score 30
             // gives 0 and opens; with score 29 it gives 1 and stays closed.
             if ((dbRes - actScore) <= 0) {
@@ -623,7 +623,7 @@ public class GuessTheIntroDbAdapter extends SQLiteOpenHelper {
         int dbRes = -1;
         SQLiteDatabase db = this.getReadableDatabase();
         // There is no ORDER BY, so "first" means the first row SQLite returns.
-        Cursor cursor = db.rawQuery("SELECT " + E_ID + " FROM " + TABLE_EPISODES + " where " + E_STATE + " = ?", new String[]{Integer.toString(0)});
+        Cursor cursor = db.rawQuery("SELECT " + E_ID + " FROM " + TABLE_EPISODES + " where " + E_STATE + " = ?", new String[]{Integer.toString(EpisodeState.CLOSED)});
         if (cursor.moveToFirst()) {
             dbRes = cursor.getInt(0);
         }
@@ -640,7 +640,7 @@ public class GuessTheIntroDbAdapter extends SQLiteOpenHelper {
     private void openNextEpisode(int episodeId) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(E_STATE, 1);
+        values.put(E_STATE, EpisodeState.OPEN);
         db.update(TABLE_EPISODES, values, E_ID+" = ?", new String[] { String.valueOf(episodeId)});
         db.close();
     }

@@ -122,7 +122,6 @@ public class GuessTheIntroStats {
 	 */
 	public void resetStats(String type, Context c)
 	{
-		int pur = getStat(GuessTheIntroStats.KEY_COINS_PURCHASED, c);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c);
 		Editor e = prefs.edit();
 		// Only the given key is zeroed; all others stay as they are.
@@ -171,7 +170,6 @@ public class GuessTheIntroStats {
 	 */
 	public void setWrongTry(int value, Context c)
 	{
-		int fetched = getWrongTry(c);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c);
 		Editor e = prefs.edit();
 		// Overwrites the stored value, unlike setStat, which adds.
@@ -193,7 +191,6 @@ public class GuessTheIntroStats {
 	
 	public void setHighestScore(String value, Context context)
 	{
-		String prev  = getHighestScore(context);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		Editor e = prefs.edit();
 		// Replaces the whole comma string with the value as given.
@@ -209,7 +206,6 @@ public class GuessTheIntroStats {
 	
 	public void setHighestScoreTypingMode(String value, Context context)
 	{
-		String prev  = getHighestScoreTypingMode(context);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		Editor e = prefs.edit();
 		e.putString(HIGHEST_SCORE_TYPING_MODE_KEY, value);
@@ -240,7 +236,6 @@ public class GuessTheIntroStats {
 
 	public void setSolvedLevel(String value, Context context)
 	{
-		String prev  = getSolvedLevel(context);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		Editor e = prefs.edit();
 		e.putString(SOLVED_LEVEL_KEY, value);
@@ -255,7 +250,6 @@ public class GuessTheIntroStats {
 
 	public void setSolvedLevelTypingMOde(String value, Context context)
 	{
-		String prev  = getSolvedLevelTypingMode(context);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		Editor e = prefs.edit();
 		e.putString(SOLVED_LEVEL_TYPING_MODE_KEY, value);
