@@ -83,7 +83,7 @@ public class GuessTheIntroLevelViewActivity extends GuessTheIntroX implements Te
 	private ImageView IV_setting;
 	private Context context;
 	private GuessTheIntroLevel level;
-	private ArrayList<String> clubNames = new ArrayList<String>();
+	private ArrayList<String> levelNames = new ArrayList<String>();
 	Dialog answerConfirmDialog;
 	private Dialog wrongAnswerDialog;
 	private Dialog stopGameDialog;
@@ -288,9 +288,9 @@ public class GuessTheIntroLevelViewActivity extends GuessTheIntroX implements Te
 		ACTV_input.setOnItemClickListener(this);
 
 		// The same list feeds the name picker dialog, so both show identical choices.
-		clubNames = db.getAllClubNames();
+		levelNames = db.getAllLevelNames();
 		ACTV_input.setAdapter(new GuessTheIntroHRArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line,
-				clubNames));
+				levelNames));
 
 		BTN_done.setOnClickListener(this);
 		BTN_resolve.setOnClickListener(this);
@@ -570,7 +570,7 @@ public class GuessTheIntroLevelViewActivity extends GuessTheIntroX implements Te
 			GuessTheIntroAnalytics.getInstance().sendLevelSolveEvent("LEVEL LIST CLICK", level.getName());
 			closeSoftwareKeyboard();
 
-			AlertDialog dialog = clubNamesDialog();
+			AlertDialog dialog = levelNamesDialog();
 			dialog.show();
 		}
 
@@ -1515,18 +1515,18 @@ public class GuessTheIntroLevelViewActivity extends GuessTheIntroX implements Te
 		inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 	
-	private AlertDialog clubNamesDialog(){
+	private AlertDialog levelNamesDialog(){
 
 
 		// Index 1 preselects the second name. Picking a name fills the input and closes the
 		// dropdown.
 		AlertDialog listDialog = new AlertDialog.Builder(this)
 		.setSingleChoiceItems(new ArrayAdapter<String>(this,
-				android.R.layout.simple_dropdown_item_1line, clubNames), 1,
+				android.R.layout.simple_dropdown_item_1line, levelNames), 1,
 				new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				
-				ACTV_input.setText(clubNames.get(which));
+				ACTV_input.setText(levelNames.get(which));
 
 
 				dialog.dismiss();

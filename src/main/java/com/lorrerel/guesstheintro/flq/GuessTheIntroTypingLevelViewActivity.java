@@ -122,7 +122,7 @@ public class GuessTheIntroTypingLevelViewActivity extends GuessTheIntroX impleme
     /** data of the database **/
     private GuessTheIntroDbAdapter db;
     private GuessTheIntroLevel level;
-    private ArrayList<String> clubNames = new ArrayList<String>();
+    private ArrayList<String> levelNames = new ArrayList<String>();
 
     /**
      * First visit
@@ -285,9 +285,9 @@ public class GuessTheIntroTypingLevelViewActivity extends GuessTheIntroX impleme
 
         ACTV_input.addTextChangedListener(this);
         ACTV_input.setOnItemClickListener(this);
-        clubNames = db.getAllClubNames();
+        levelNames = db.getAllLevelNames();
         ACTV_input.setAdapter(new GuessTheIntroHRArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line,
-                clubNames));
+                levelNames));
 
         // click listeners
         BTN_done.setOnClickListener(this);
@@ -851,7 +851,7 @@ public class GuessTheIntroTypingLevelViewActivity extends GuessTheIntroX impleme
             GuessTheIntroAnalytics.getInstance().sendLevelSolveEvent("LEVEL LIST CLICK", level.getName());
 
             closeSoftwareKeyboard();
-            AlertDialog dialog = clubNamesDialog();
+            AlertDialog dialog = levelNamesDialog();
             dialog.show();
 
         }
@@ -1790,15 +1790,15 @@ public class GuessTheIntroTypingLevelViewActivity extends GuessTheIntroX impleme
         return resultState;
     }
 
-    private AlertDialog clubNamesDialog() {
+    private AlertDialog levelNamesDialog() {
         // Item 1, the second name, starts out checked. Picking a name puts it into the input field
         // and closes the dropdown.
         AlertDialog listDialog = new AlertDialog.Builder(this).setSingleChoiceItems(
-                new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, clubNames), 1,
+                new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, levelNames), 1,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ACTV_input.setText(clubNames.get(which));
+                        ACTV_input.setText(levelNames.get(which));
                         dialog.dismiss();
                         ACTV_input.dismissDropDown();
                     }

@@ -743,7 +743,7 @@ public class GuessTheIntroDbAdapter extends SQLiteOpenHelper {
      * Returns array list of all level names, each cut at the first comma, sorted by name
      * @return ArrayList names
      */
-    public ArrayList<String> getAllClubNames() {
+    public ArrayList<String> getAllLevelNames() {
         // Names sorted by the full stored name, then cut at the first comma.
         ArrayList<String> levelList = new ArrayList<String>();
         SQLiteDatabase db = this.getReadableDatabase();
