@@ -43,6 +43,7 @@ import com.lorrerel.guesstheintro.flq.data.GuessTheIntroDbAdapter;
 import com.lorrerel.guesstheintro.flq.data.GuessTheIntroHRArrayAdapter;
 import com.lorrerel.guesstheintro.flq.data.GuessTheIntroLevel;
 import com.lorrerel.guesstheintro.flq.data.GuessTheIntroStats;
+import com.lorrerel.guesstheintro.flq.states.LevelState;
 import com.lorrerel.guesstheintro.framework.GuessTheIntroAdController;
 import com.lorrerel.guesstheintro.framework.GuessTheIntroAnalytics;
 import com.lorrerel.guesstheintro.framework.GuessTheIntroLogger;
@@ -141,8 +142,8 @@ public class GuessTheIntroLevelViewActivity extends GuessTheIntroX implements Te
 				myHandler.removeCallbacks(this);
 				ads.showInteristial(GuessTheIntroLevelViewActivity.this);
 				// Each clip that runs out counts as a miss, capped at MAX_WRONG_TRY (3).
-				// getResultState uses this count for the reward, so a fourth timeout no longer
-				// lowers it.
+				// getResultState uses this count for the reward, so timeouts after the third do not
+				// lower it further.
 				if (wrongTry < MAX_WRONG_TRY) {
 					wrongTry++;
 				}
@@ -175,7 +176,7 @@ public class GuessTheIntroLevelViewActivity extends GuessTheIntroX implements Te
 		isFirstHint = false;
 		isFirstStop = false;
 		isFirstMoreTime = false;
-		ads = new GuessTheIntroAdController(GuessTheIntroLevelViewActivity.this, GuessTheIntroLevelViewActivity.this, 1);		
+		ads = new GuessTheIntroAdController(this, this, 1);		
 		RelativeLayout RL_header = (RelativeLayout) findViewById(R.id.RL_header);
 		RL_header.setVisibility(View.GONE);
 		db = new GuessTheIntroDbAdapter(this);
@@ -212,7 +213,7 @@ public class GuessTheIntroLevelViewActivity extends GuessTheIntroX implements Te
 		Collections.shuffle(randomNumList);
 		Collections.shuffle(randomNumList);
 
-		offset = randomNumList.get(0).intValue() * 5;
+		offset = randomNumList.get(0) * 5;
 
 		offset = 0;
 
@@ -448,7 +449,7 @@ public class GuessTheIntroLevelViewActivity extends GuessTheIntroX implements Te
 
 				GuessTheIntroSoundHandler.getInstance().playSound(context, 3);
 
-				vibrate(GuessTheIntroLevelViewActivity.this, 300);
+				vibrate(this, 300);
 				GuessTheIntroAnalytics.getInstance().sendLevelSolveEvent("DONE WRONG BUTTON", level.getName());
 				animate(R.anim.left_to_right, IV_image);
 				Toast.makeText(this, R.string.try_again, Toast.LENGTH_SHORT).show();
@@ -706,7 +707,7 @@ public class GuessTheIntroLevelViewActivity extends GuessTheIntroX implements Te
 			public void onClick(View v) {
 				isFirstMoreTime = false;
 				// Below 100 coins, OK opens the shop instead of charging.
-				if (GuessTheIntroStats.getInstance().getStat("S_COINS", GuessTheIntroLevelViewActivity.this.context) < 100) {
+				if (GuessTheIntroStats.getInstance().getStat("S_COINS", context) < 100) {
 					visitShop();
 				} else {
 					processMoreTimeHint();
@@ -758,7 +759,7 @@ public class GuessTheIntroLevelViewActivity extends GuessTheIntroX implements Te
 			@Override
 			public void onClick(View v) {
 				isFirstHint = false;
-				if (GuessTheIntroStats.getInstance().getStat("S_COINS", GuessTheIntroLevelViewActivity.this.context) < 300) {
+				if (GuessTheIntroStats.getInstance().getStat("S_COINS", context) < 300) {
 					visitShop();
 				} else {
 					processUsingHint();
@@ -870,9 +871,9 @@ public class GuessTheIntroLevelViewActivity extends GuessTheIntroX implements Te
 
 		int answerIndex = 0;
 		for (int i = 0; i < 4; i++) {
-			String inputText = removeDiacriticalMarks(btnList[i].getText().toString());
+			String buttonText = removeDiacriticalMarks(btnList[i].getText().toString());
 
-			if (isCorrectAnswer(inputText, level)) {
+			if (isCorrectAnswer(buttonText, level)) {
 				answerIndex = i;
 				break;
 			}
@@ -897,7 +898,7 @@ public class GuessTheIntroLevelViewActivity extends GuessTheIntroX implements Te
 		GuessTheIntroSoundHandler.getInstance().playSound(context, 3);
 
 		GuessTheIntroAnalytics.getInstance().sendLevelSolveEvent("DONE WRONG BUTTON", level.getName());
-		level.setState(0);
+		level.setState(LevelState.NOTSOLVED);
 		GuessTheIntroStats.getInstance().setWrongTry(0, this);
 		// Sending level result
 		Intent intent = new Intent();
@@ -989,21 +990,21 @@ public class GuessTheIntroLevelViewActivity extends GuessTheIntroX implements Te
 		vibrate(context, 300);
 		GuessTheIntroSoundHandler.getInstance().playSound(context, 3);
 		GuessTheIntroAnalytics.getInstance().sendLevelSolveEvent("DONE WRONG BUTTON", level.getName());
-		int wrongTry = GuessTheIntroStats.getInstance().getWrongTry(this);
-		wrongTry++;
+		int wrongPicks = GuessTheIntroStats.getInstance().getWrongTry(this);
+		wrongPicks++;
 
-		if (wrongTry > WRONG_TRY) {
+		if (wrongPicks > WRONG_TRY) {
 			stopMusicScenario();
 			
-			GuessTheIntroStats.getInstance().setWrongTry(wrongTry, this);
-			level.setState(0);
+			GuessTheIntroStats.getInstance().setWrongTry(wrongPicks, this);
+			level.setState(LevelState.NOTSOLVED);
 
 			Intent intent = new Intent();
 			intent.putExtra("LEVEL", level);
 			setResult(-1, intent);
 
 		} else {
-			GuessTheIntroStats.getInstance().setWrongTry(wrongTry, this);
+			GuessTheIntroStats.getInstance().setWrongTry(wrongPicks, this);
 		}
 
 	}
@@ -1555,7 +1556,7 @@ public class GuessTheIntroLevelViewActivity extends GuessTheIntroX implements Te
 			public void onClick(DialogInterface dialog, int id) {
 
 				
-				level.setState(4);
+				level.setState(LevelState.RESOLVED);
 				GuessTheIntroStats.getInstance().setStat("S_COINS", -2000, context);
 				GuessTheIntroStats.getInstance().setStat("S_RESOLVED", 1, context);
 
