@@ -52,6 +52,7 @@ import com.lorrerel.guesstheintro.flq.data.GuessTheIntroHRArrayAdapter;
 import com.lorrerel.guesstheintro.flq.data.GuessTheIntroLetterInfo;
 import com.lorrerel.guesstheintro.flq.data.GuessTheIntroLevel;
 import com.lorrerel.guesstheintro.flq.data.GuessTheIntroStats;
+import com.lorrerel.guesstheintro.flq.states.LevelState;
 import com.lorrerel.guesstheintro.framework.GuessTheIntroAdController;
 import com.lorrerel.guesstheintro.framework.GuessTheIntroAnalytics;
 import com.lorrerel.guesstheintro.framework.GuessTheIntroLogger;
@@ -318,17 +319,16 @@ public class GuessTheIntroTypingLevelViewActivity extends GuessTheIntroX impleme
         fadeQ4 = AnimationUtils.loadAnimation(this, R.anim.fade_4);
 
         int curHint = GuessTheIntroStats.getInstance().getStat("S_USEDHINTS", this);
-        showHideHintButton(curHint < 1 ? true : false);
+        showHideHintButton(curHint < 1);
 
         // LoadTotalWords needs episodeId, which is set above. LoadResources must run before
         // InitializeValues, which uses both grids.
         LoadTotalWords();
         LoadResources();
 
-        // From here to the end of init, the local int hides the level field.
-        int level = getIntent().getIntExtra("level", 0);
-        curLevel = level;
-        if (level > -1) {
+        int levelNumber = getIntent().getIntExtra("level", 0);
+        curLevel = levelNumber;
+        if (levelNumber > -1) {
             InitializeValues();
             LoadListeners();
         } else {
@@ -356,7 +356,6 @@ public class GuessTheIntroTypingLevelViewActivity extends GuessTheIntroX impleme
         mCorrectWord = true;
 
         // Randomly Generate Letters (based upon TargetWord)
-        getResources().getString(level.getLetter());
         mLetters = GuessTheIntroUtility.makeRandomStringFromTartgetWord(
                 getResources().getString(level.getLetter()), true);
 
@@ -680,8 +679,8 @@ public class GuessTheIntroTypingLevelViewActivity extends GuessTheIntroX impleme
     private void LoadTotalWords() {
         try {
             GuessTheIntroDbAdapter db = new GuessTheIntroDbAdapter(this);
-            List<GuessTheIntroLevel> randomLevelList = db.getLevelsInEpisode(this.episodeId);
-            this.mTotalWords = randomLevelList.size();
+            List<GuessTheIntroLevel> episodeLevelList = db.getLevelsInEpisode(this.episodeId);
+            this.mTotalWords = episodeLevelList.size();
 
         } catch (Exception ex) {
         }
@@ -949,9 +948,8 @@ public class GuessTheIntroTypingLevelViewActivity extends GuessTheIntroX impleme
     protected void displayUseHintDialog() {
         View alertLayout = getLayoutInflater().inflate(R.layout.reveal_letter_dialog, null);
 
-        TextView answerTV = (TextView) alertLayout.findViewById(R.id.TV_answer);;
+        TextView answerTV = (TextView) alertLayout.findViewById(R.id.TV_answer);
         TextView titleTV = (TextView) alertLayout.findViewById(R.id.TV_title);
-        int curCoin = GuessTheIntroStats.getInstance().getStat("S_COINS", context);
 
         // Below 100 coins the dialog offers the shop instead of a letter.
         if (GuessTheIntroStats.getInstance().getStat("S_COINS", context) < 100) {
@@ -1004,9 +1002,8 @@ public class GuessTheIntroTypingLevelViewActivity extends GuessTheIntroX impleme
     private void displayResolveLevelDialog() {
         View alertLayout = getLayoutInflater().inflate(R.layout.reveal_letter_dialog, null);
 
-        TextView answerTV = (TextView) alertLayout.findViewById(R.id.TV_answer);;
+        TextView answerTV = (TextView) alertLayout.findViewById(R.id.TV_answer);
         TextView titleTV = (TextView) alertLayout.findViewById(R.id.TV_title);
-        int curCoin = GuessTheIntroStats.getInstance().getStat("S_COINS", context);
 
         if (GuessTheIntroStats.getInstance().getStat("S_COINS", context) < 500) {
             titleTV.setText("Visit Shop?");
@@ -1235,7 +1232,7 @@ public class GuessTheIntroTypingLevelViewActivity extends GuessTheIntroX impleme
         GuessTheIntroSoundHandler.getInstance().playSound(context, 3);
         GuessTheIntroAnalytics.getInstance().sendLevelSolveEvent("DONE WRONG BUTTON", level.getName());
 
-        level.setState(0);
+        level.setState(LevelState.NOTSOLVED);
         Intent intent = new Intent();
         intent.putExtra("LEVEL", level);
         setResult(-2, intent);
@@ -1301,7 +1298,7 @@ public class GuessTheIntroTypingLevelViewActivity extends GuessTheIntroX impleme
         GuessTheIntroSoundHandler.getInstance().playSound(context, 3);
         GuessTheIntroAnalytics.getInstance().sendLevelSolveEvent("DONE WRONG BUTTON", level.getName());
 
-        level.setState(0);
+        level.setState(LevelState.NOTSOLVED);
         Intent intent = new Intent();
         intent.putExtra("LEVEL", level);
         setResult(Activity.RESULT_OK, intent);
@@ -1721,20 +1718,20 @@ public class GuessTheIntroTypingLevelViewActivity extends GuessTheIntroX impleme
      * wrongTry 0: ids up to 5 give 65 coins and 3 score, ids up to 10 give 120 and 4, and higher
      * ids give 180 and 6. One and two wrong tries give 60 and 55, 115 and 110, or 170 and 165
      * coins, and less score. At
-     * MAX_WRONG_TRY nothing is paid. The local curLevel hides the static field of the same name.
+     * MAX_WRONG_TRY nothing is paid.
      */
     private int[] getResultState() {
         int[] resultState;
         int coin = 0;
 
-        int curLevel = level.getId();
+        int levelId = level.getId();
         if (wrongTry == 0) {
 
-            if (curLevel <= MILESTONE_1) {
+            if (levelId <= MILESTONE_1) {
                 coin = 65;
                 GuessTheIntroStats.getInstance().setStat("S_COINS", coin, this);
                 GuessTheIntroStats.getInstance().setStat("S_SCORE", 3, this);
-            } else if (curLevel <= MILESTONE_2) {
+            } else if (levelId <= MILESTONE_2) {
                 coin = 120;
                 GuessTheIntroStats.getInstance().setStat("S_COINS", coin, this);
                 GuessTheIntroStats.getInstance().setStat("S_SCORE", 4, this);
@@ -1747,11 +1744,11 @@ public class GuessTheIntroTypingLevelViewActivity extends GuessTheIntroX impleme
             resultState = new int[] { 3, coin };
         } else if (wrongTry == 1) {
 
-            if (curLevel <= MILESTONE_1) {
+            if (levelId <= MILESTONE_1) {
                 coin = 60;
                 GuessTheIntroStats.getInstance().setStat("S_COINS", coin, this);
                 GuessTheIntroStats.getInstance().setStat("S_SCORE", 2, this);
-            } else if (curLevel <= MILESTONE_2) {
+            } else if (levelId <= MILESTONE_2) {
                 coin = 115;
                 GuessTheIntroStats.getInstance().setStat("S_COINS", coin, this);
                 GuessTheIntroStats.getInstance().setStat("S_SCORE", 3, this);
@@ -1766,11 +1763,11 @@ public class GuessTheIntroTypingLevelViewActivity extends GuessTheIntroX impleme
 
         } else if (wrongTry == 2) {
 
-            if (curLevel <= MILESTONE_1) {
+            if (levelId <= MILESTONE_1) {
                 coin = 55;
                 GuessTheIntroStats.getInstance().setStat("S_COINS", coin, this);
                 GuessTheIntroStats.getInstance().setStat("S_SCORE", 1, this);
-            } else if (curLevel <= MILESTONE_2) {
+            } else if (levelId <= MILESTONE_2) {
                 coin = 110;
                 GuessTheIntroStats.getInstance().setStat("S_COINS", coin, this);
                 GuessTheIntroStats.getInstance().setStat("S_SCORE", 2, this);
@@ -1834,7 +1831,7 @@ public class GuessTheIntroTypingLevelViewActivity extends GuessTheIntroX impleme
         dialog.setTitle(R.string.are_you_sure).setMessage(R.string.resolve_message_body)
                 .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        level.setState(4);
+                        level.setState(LevelState.RESOLVED);
 
                         GuessTheIntroStats.getInstance().setStat("S_COINS", -2000, context);
                         GuessTheIntroStats.getInstance().setStat("S_RESOLVED", 1, context);
@@ -1946,8 +1943,8 @@ public class GuessTheIntroTypingLevelViewActivity extends GuessTheIntroX impleme
         LayoutInflater inflater = null;
         ArrayList<GuessTheIntroLetterInfo> list;
 
-        public LettersAdapter(final Context context, final ArrayList<GuessTheIntroLetterInfo> mg) {
-            list = mg;
+        public LettersAdapter(final Context context, final ArrayList<GuessTheIntroLetterInfo> letters) {
+            list = letters;
             this.inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
@@ -1983,8 +1980,8 @@ public class GuessTheIntroTypingLevelViewActivity extends GuessTheIntroX impleme
         LayoutInflater inflater = null;
         ArrayList<GuessTheIntroLetterInfo> list;
 
-        public TargetWordAdapter(final Context context, final ArrayList<GuessTheIntroLetterInfo> mg) {
-            list = mg;
+        public TargetWordAdapter(final Context context, final ArrayList<GuessTheIntroLetterInfo> letters) {
+            list = letters;
             this.inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
