@@ -31,6 +31,7 @@ import com.lorrerel.guesstheintro.R;
 import com.lorrerel.guesstheintro.flq.data.GuessTheIntroDbAdapter;
 import com.lorrerel.guesstheintro.flq.data.GuessTheIntroLevel;
 import com.lorrerel.guesstheintro.flq.data.GuessTheIntroStats;
+import com.lorrerel.guesstheintro.flq.states.LevelState;
 import com.lorrerel.guesstheintro.framework.GuessTheIntroAdController;
 import com.lorrerel.guesstheintro.framework.GuessTheIntroLogger;
 import com.lorrerel.guesstheintro.framework.GuessTheIntroSoundHandler;
@@ -48,7 +49,7 @@ public class GuessTheIntroSelectLevelActivity extends GuessTheIntroX implements 
 	protected GuessTheIntroLevel levelToDialog;
 	private Context c;
 	private List<GuessTheIntroLevel> levelList;
-	private List<GuessTheIntroLevel> randomLevelList;
+	private List<GuessTheIntroLevel> episodeLevelList;
 	private List<Integer> randomNumberList;
 	private TextView levelTV;
 	private Button BTN_stats;
@@ -73,9 +74,6 @@ public class GuessTheIntroSelectLevelActivity extends GuessTheIntroX implements 
 	private ListView container;
 	private String gameMode = "TRIVIA_MODE";
 
-	public GuessTheIntroSelectLevelActivity() {
-	}
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -88,11 +86,10 @@ public class GuessTheIntroSelectLevelActivity extends GuessTheIntroX implements 
 		// is absent, and 0 selects the three-group layout.
 		episodeId = getIntent().getExtras().getInt("EPISODE_ID");
 		// Holds every level in the episode; only 15 of them are chosen below.
-		randomLevelList = db.getLevelsInEpisode(episodeId);
+		episodeLevelList = db.getLevelsInEpisode(episodeId);
 
-		randomNumberList = new ArrayList<Integer>();
 		randomNumberList = generateRandomNumberList();
-		levelList = generateRandomLevelList(randomLevelList, randomNumberList);
+		levelList = generateRandomLevelList(episodeLevelList, randomNumberList);
 
 		setContentView(R.layout.select_level);
 
@@ -179,7 +176,7 @@ public class GuessTheIntroSelectLevelActivity extends GuessTheIntroX implements 
 			long id) {
 		GuessTheIntroSoundHandler.getInstance().playSound(context, 1);
 
-		if (levelList.get(position).getState() == 0) {
+		if (levelList.get(position).getState() == LevelState.NOTSOLVED) {
 			Intent i;
 			if (gameMode.equals("MULTICHOICE_MODE")) {
 				i = new Intent(this, GuessTheIntroLevelViewActivity.class);
@@ -242,11 +239,11 @@ public class GuessTheIntroSelectLevelActivity extends GuessTheIntroX implements 
 						"S_SCORE", -lostBonus / 5, context);
 
 				LayoutInflater inflater = getLayoutInflater();
-				GuessTheIntroSelectLevelActivity.GameOverDialog myResultDialog = new GuessTheIntroSelectLevelActivity.GameOverDialog(
+				GameOverDialog gameOverDialog = new GameOverDialog(
 						this, android.R.style.Theme_Translucent_NoTitleBar,
 						inflater.inflate(R.layout.gameover_dialog, null),
 						levelToDialog, collectedCoins, bonusCoins);
-				myResultDialog.show();
+				gameOverDialog.show();
 			}
 			ads.showInteristial(this);
 		} else if (resultCode == -2) {
@@ -262,11 +259,11 @@ public class GuessTheIntroSelectLevelActivity extends GuessTheIntroX implements 
 				int bonusCoins = calculateBonusAfterStop(passedQuestion);
 
 				LayoutInflater inflater = getLayoutInflater();
-				GuessTheIntroSelectLevelActivity.GameOverDialog myResultDialog = new GuessTheIntroSelectLevelActivity.GameOverDialog(
+				GameOverDialog gameOverDialog = new GameOverDialog(
 						this, android.R.style.Theme_Translucent_NoTitleBar,
 						inflater.inflate(R.layout.gameover_dialog, null),
 						levelToDialog, collectedCoins, bonusCoins);
-				myResultDialog.show();
+				gameOverDialog.show();
 			}
 		} else if (resultCode == 1) {
 			// This refresh runs before updateLevelList. onActivityResult is delivered before
@@ -282,8 +279,6 @@ public class GuessTheIntroSelectLevelActivity extends GuessTheIntroX implements 
 				passedQuestion = levelToDialog.getId();
 				int lCoins = levelData.getInt("COINS");
 				LayoutInflater inflater = getLayoutInflater();
-				if (levelToDialog.getId() == 15)
-					;
 				ResultDialog myResultDialog = new ResultDialog(this,
 						android.R.style.Theme_Translucent_NoTitleBar,
 						inflater.inflate(R.layout.level_solved_dialog, null),
@@ -322,8 +317,8 @@ public class GuessTheIntroSelectLevelActivity extends GuessTheIntroX implements 
 					.findViewById(R.id.IV_closeView);
 			BTN_close.setOnClickListener(this);
 
-			Button BTN_wiki = (Button) view.findViewById(R.id.btn_ok);
-			BTN_wiki.setOnClickListener(this);
+			Button BTN_ok = (Button) view.findViewById(R.id.btn_ok);
+			BTN_ok.setOnClickListener(this);
 
 			Button BTN_save = (Button) view.findViewById(R.id.btn_save);
 			BTN_save.setVisibility(View.GONE);
@@ -374,8 +369,8 @@ public class GuessTheIntroSelectLevelActivity extends GuessTheIntroX implements 
 					getApplicationContext());
 
 			// Update highest score
-			int collectedCoins2 = calculateCoinsAtLevel(passedQuestion);
-			int bonusCoins2 = calculateBonusAtLevel();
+			int coinsAtLevel = calculateCoinsAtLevel(passedQuestion);
+			int bonusAtLevel = calculateBonusAtLevel();
 
 			// The coins above are computed from the outer passedQuestion field. onActivityResult
 			// sets that field before creating this dialog, so reordering those steps would score
@@ -387,8 +382,8 @@ public class GuessTheIntroSelectLevelActivity extends GuessTheIntroX implements 
 			int curHighestScore = Integer.parseInt(highestScoreList
 					.get(episodeId));
 
-			if (curHighestScore <= collectedCoins2 + bonusCoins2)
-				curHighestScore = collectedCoins2 + bonusCoins2;
+			if (curHighestScore <= coinsAtLevel + bonusAtLevel)
+				curHighestScore = coinsAtLevel + bonusAtLevel;
 
 			highestScoreList.set(episodeId,
 					Integer.toString(curHighestScore));
@@ -466,8 +461,8 @@ public class GuessTheIntroSelectLevelActivity extends GuessTheIntroX implements 
 					.findViewById(R.id.IV_closeView);
 			BTN_close.setOnClickListener(this);
 
-			Button BTN_wiki = (Button) view.findViewById(R.id.btn_ok);
-			BTN_wiki.setOnClickListener(this);
+			Button BTN_ok = (Button) view.findViewById(R.id.btn_ok);
+			BTN_ok.setOnClickListener(this);
 
 			ImageView IV_logo = (ImageView) view.findViewById(R.id.IV_logo);
 
@@ -694,8 +689,7 @@ public class GuessTheIntroSelectLevelActivity extends GuessTheIntroX implements 
 			LayoutInflater inflater = (LayoutInflater) c
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// Picture
-			View logoView = new View(c);
-			logoView = inflater.inflate(R.layout.level_image, null);
+			View logoView = inflater.inflate(R.layout.level_image, null);
 
 			ImageView image = (ImageView) logoView
 					.findViewById(R.id.IV_level_image);
@@ -706,7 +700,7 @@ public class GuessTheIntroSelectLevelActivity extends GuessTheIntroX implements 
 			ImageLoader.getInstance().displayImage(imageUri, image);
 			ImageView badge = (ImageView) logoView.findViewById(R.id.IV_badge);
 
-			if (levelList.get(position).getState() == 0) {
+			if (levelList.get(position).getState() == LevelState.NOTSOLVED) {
 				badge.setVisibility(View.INVISIBLE);
 			} else {
 				badge.setVisibility(View.VISIBLE);
@@ -1060,7 +1054,7 @@ public class GuessTheIntroSelectLevelActivity extends GuessTheIntroX implements 
 		if (passedQuestion < MILESTONE_1) {
 			bonus = 0;
 		} else if (passedQuestion < MILESTONE_2) {
-			for (int i = 0; i < 5; i++) {
+			for (int i = 0; i < MILESTONE_1; i++) {
 				switch (levelList.get(i).getState()) {
 				case 1:
 					bonus += 5;
@@ -1076,7 +1070,7 @@ public class GuessTheIntroSelectLevelActivity extends GuessTheIntroX implements 
 				}
 			}
 		} else if (passedQuestion < MILESTONE_3) {
-			for (int i = 0; i < 5; i++) {
+			for (int i = 0; i < MILESTONE_1; i++) {
 				switch (levelList.get(i).getState()) {
 				case 1:
 					bonus += 5;
@@ -1091,7 +1085,7 @@ public class GuessTheIntroSelectLevelActivity extends GuessTheIntroX implements 
 					break;
 				}
 			}
-			for (int i = 5; i < 10; i++) {
+			for (int i = MILESTONE_1; i < MILESTONE_2; i++) {
 				switch (levelList.get(i).getState()) {
 				case 1:
 					bonus += 10;
@@ -1119,8 +1113,8 @@ public class GuessTheIntroSelectLevelActivity extends GuessTheIntroX implements 
 			List<GuessTheIntroLevel> levels, List<Integer> randNumbers) {
 		List<GuessTheIntroLevel> levelList = new ArrayList<GuessTheIntroLevel>();
 		for (int j = 0; j < 15; j++) {
-			int levelID = randNumbers.get(j);
-			GuessTheIntroLevel level = levels.get(levelID);
+			int levelIndex = randNumbers.get(j);
+			GuessTheIntroLevel level = levels.get(levelIndex);
 			level.setID(j + 1);
 			levelList.add(level);
 		}
@@ -1219,9 +1213,7 @@ public class GuessTheIntroSelectLevelActivity extends GuessTheIntroX implements 
 		public View getView(int position, View convertView, ViewGroup parent) {
 			LayoutInflater inflater = (LayoutInflater) c
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View buttonView = new View(c);
-
-			buttonView = inflater.inflate(R.layout.question_button, null);
+			View buttonView = inflater.inflate(R.layout.question_button, null);
 
 			TextView score = (TextView) buttonView
 					.findViewById(R.id.TV_episode_score_num);
