@@ -30,6 +30,7 @@ import com.lorrerel.guesstheintro.R;
 import com.lorrerel.guesstheintro.flq.data.GuessTheIntroDbAdapter;
 import com.lorrerel.guesstheintro.flq.data.GuessTheIntroLevel;
 import com.lorrerel.guesstheintro.flq.data.GuessTheIntroStats;
+import com.lorrerel.guesstheintro.flq.states.LevelState;
 import com.lorrerel.guesstheintro.framework.GuessTheIntroAdController;
 import com.lorrerel.guesstheintro.framework.GuessTheIntroLogger;
 import com.lorrerel.guesstheintro.framework.GuessTheIntroSoundHandler;
@@ -47,7 +48,7 @@ public class GuessTheIntroSelectTypingLevelActivity extends GuessTheIntroX imple
 		android.view.View.OnClickListener {
 
 	private List<GuessTheIntroLevel> levelList;
-	private List<GuessTheIntroLevel> randomLevelList;
+	private List<GuessTheIntroLevel> episodeLevelList;
 	private GuessTheIntroDbAdapter db;
 	public int episodeId;
 	private String episodeName;
@@ -80,8 +81,8 @@ public class GuessTheIntroSelectTypingLevelActivity extends GuessTheIntroX imple
 		// this line throws NullPointerException.
 		episodeId = extras.getInt("EPISODE_ID");
 		episodeName = getResources().getString(extras.getInt("EPISODE_NAME"));
-		randomLevelList = db.getLevelsInEpisode(episodeId);
-		levelList = generateRandomLevelList(randomLevelList);
+		episodeLevelList = db.getLevelsInEpisode(episodeId);
+		levelList = generateRandomLevelList(episodeLevelList);
 
 		setContentView(R.layout.select_level);
 
@@ -174,7 +175,7 @@ public class GuessTheIntroSelectTypingLevelActivity extends GuessTheIntroX imple
 		GuessTheIntroSoundHandler.getInstance().playSound(this.context, 1);
 
 		// if can resolve this level
-		if (levelList.get(position).getState() == 0) {
+		if (levelList.get(position).getState() == LevelState.NOTSOLVED) {
 			Intent i = null;
 
 			if (gameMode.equals("MULTICHOICE_MODE")) {
@@ -190,7 +191,7 @@ public class GuessTheIntroSelectTypingLevelActivity extends GuessTheIntroX imple
 			// Any state other than 0 opens the result dialog instead. A coins value of -1 hides
 			// its coin row.
 			levelToDialog = levelList.get(position);
-			LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+			LayoutInflater inflater = getLayoutInflater();
 
 			new ResultDialog(this, android.R.style.Theme_Translucent_NoTitleBar, inflater.inflate(
 					R.layout.level_solved_dialog, null), levelToDialog, -1).show();
@@ -221,7 +222,7 @@ public class GuessTheIntroSelectTypingLevelActivity extends GuessTheIntroX imple
 				calculateLostCoins(passedQuestion);
 				calculateLostBonus(passedQuestion);
 
-				LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+				LayoutInflater inflater = getLayoutInflater();
 
 				new GameOverDialog(this, android.R.style.Theme_Translucent_NoTitleBar, inflater.inflate(
 						R.layout.gameover_dialog, null), levelToDialog, collectedCoins, bonusCoins).show();
@@ -256,10 +257,8 @@ public class GuessTheIntroSelectTypingLevelActivity extends GuessTheIntroX imple
 
 				int lCoins = levelData.getInt("COINS");
 
-				LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+				LayoutInflater inflater = getLayoutInflater();
 
-				if (levelToDialog.getId() == 15) {
-				}
 
 				new ResultDialog(this, android.R.style.Theme_Translucent_NoTitleBar, inflater.inflate(
 						R.layout.level_solved_dialog, null), levelToDialog, lCoins).show();
@@ -351,9 +350,9 @@ public class GuessTheIntroSelectTypingLevelActivity extends GuessTheIntroX imple
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 
-			return levelList.get(arg0);
+			return levelList.get(position);
 		}
 
 		@Override
@@ -500,7 +499,7 @@ public class GuessTheIntroSelectTypingLevelActivity extends GuessTheIntroX imple
 			ImageView badge = (ImageView) view.findViewById(R.id.IV_badge);
 
 			// solved levels get a badge and a faded image
-			if (levelList.get(position).getState() == 0) {
+			if (levelList.get(position).getState() == LevelState.NOTSOLVED) {
 				badge.setVisibility(View.INVISIBLE);
 			} else {
 				badge.setVisibility(View.VISIBLE);
@@ -609,8 +608,8 @@ public class GuessTheIntroSelectTypingLevelActivity extends GuessTheIntroX imple
 			ImageButton BTN_close = (ImageButton) view.findViewById(R.id.IV_closeView);
 			BTN_close.setOnClickListener(this);
 
-			Button BTN_wiki = (Button) view.findViewById(R.id.btn_ok);
-			BTN_wiki.setOnClickListener(this);
+			Button BTN_ok = (Button) view.findViewById(R.id.btn_ok);
+			BTN_ok.setOnClickListener(this);
 
 			ImageView IV_logo = (ImageView) view.findViewById(R.id.IV_logo);
 
@@ -657,11 +656,7 @@ public class GuessTheIntroSelectTypingLevelActivity extends GuessTheIntroX imple
 				LL_coins.setVisibility(View.GONE);
 			}
 
-			if (l.getImage() > 210) {
-				IV_logo.setImageResource(R.drawable.icon_default);
-			} else {
-				IV_logo.setImageResource(R.drawable.icon_default);
-			}
+			IV_logo.setImageResource(R.drawable.icon_default);
 
 			TV_score_title.setText(l.getName());
 
@@ -755,8 +750,8 @@ public class GuessTheIntroSelectTypingLevelActivity extends GuessTheIntroX imple
 			ImageButton BTN_close = (ImageButton) view.findViewById(R.id.IV_closeView);
 			BTN_close.setOnClickListener(this);
 
-			Button BTN_wiki = (Button) view.findViewById(R.id.btn_ok);
-			BTN_wiki.setOnClickListener(this);
+			Button BTN_ok = (Button) view.findViewById(R.id.btn_ok);
+			BTN_ok.setOnClickListener(this);
 
 			ImageView IV_logo = (ImageView) view.findViewById(R.id.IV_logo);
 
@@ -890,18 +885,16 @@ public class GuessTheIntroSelectTypingLevelActivity extends GuessTheIntroX imple
 
 	/**
 	 * Keeps the database order despite the name, and renumbers each level in place to position +
-	 * 1, so ids run 1..n. The same objects stay in randomLevelList, so it sees the new ids too.
+	 * 1, so ids run 1..n. The same objects stay in episodeLevelList, so it sees the new ids too.
 	 */
-	private List<GuessTheIntroLevel> generateRandomLevelList(List<GuessTheIntroLevel> randomLevelList) {
+	private List<GuessTheIntroLevel> generateRandomLevelList(List<GuessTheIntroLevel> episodeLevelList) {
 		List<GuessTheIntroLevel> levelList = new ArrayList<GuessTheIntroLevel>();
 
-		int levelID;
-		for (int j = 0; j < randomLevelList.size(); j++) {
-			levelID = j;
+		for (int j = 0; j < episodeLevelList.size(); j++) {
 
-			GuessTheIntroLevel level = randomLevelList.get(levelID);
+			GuessTheIntroLevel level = episodeLevelList.get(j);
 
-			// randomLevelList list start id with 0. need to increase
+			// episodeLevelList list start id with 0. need to increase
 			level.setID(j + 1);
 
 			levelList.add(level);
@@ -917,7 +910,7 @@ public class GuessTheIntroSelectTypingLevelActivity extends GuessTheIntroX imple
 		displayStopGameDialog();
 	}
 
-	private int calculateCoinsAtLevel(int passedQuestion2) {
+	private int calculateCoinsAtLevel(int currentPassedQuestion) {
 		return 0;
 	}
 
