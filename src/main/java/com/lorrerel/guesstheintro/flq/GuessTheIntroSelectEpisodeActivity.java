@@ -37,6 +37,7 @@ import com.lorrerel.guesstheintro.R;
 import com.lorrerel.guesstheintro.flq.data.GuessTheIntroDbAdapter;
 import com.lorrerel.guesstheintro.flq.data.GuessTheIntroEpisode;
 import com.lorrerel.guesstheintro.flq.data.GuessTheIntroStats;
+import com.lorrerel.guesstheintro.flq.states.EpisodeState;
 import com.lorrerel.guesstheintro.framework.GuessTheIntroAdController;
 import com.lorrerel.guesstheintro.framework.GuessTheIntroAnalytics;
 import com.lorrerel.guesstheintro.framework.GuessTheIntroSoundHandler;
@@ -448,8 +449,8 @@ public class GuessTheIntroSelectEpisodeActivity  extends GuessTheIntroX implemen
 	    }
 
 	    @Override
-	    public Object getItem(int arg0) {
-	        return episodes.get(arg0);
+	    public Object getItem(int position) {
+	        return episodes.get(position);
 	    }
 
 	    @Override
@@ -482,8 +483,7 @@ public class GuessTheIntroSelectEpisodeActivity  extends GuessTheIntroX implemen
 	        
 	        // A state of 0 marks a locked episode. Its row and play button get their own listeners
 	        // that show the other-game dialog, so clicks never reach the activity's onClick.
-	        if(episodes.get(position).getState() == 0){
-	        	int pos = position;
+	        if(episodes.get(position).getState() == EpisodeState.CLOSED){
 	        	play.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -507,7 +507,7 @@ public class GuessTheIntroSelectEpisodeActivity  extends GuessTheIntroX implemen
 	            pgLogos.setProgress(0);
 	            // The row position indexes installedAditionalApps, so that list must have at least
 	            // as many entries as episodes has rows.
-	            String installedAppName = installedAditionalApps.get(pos);
+	            String installedAppName = installedAditionalApps.get(position);
 	            // An installed game gets the play icon used by unlocked rows; a missing one gets
 	            // the alternative icon.
 	            if(isAppInstalled(installedAppName)){
@@ -753,13 +753,13 @@ public class GuessTheIntroSelectEpisodeActivity  extends GuessTheIntroX implemen
 		boolean unlockSuccess = false;
 		try{
 			// Any exception from the database unlock counts as a failed unlock.
-			unlockSuccess = db.unlockEpisode(pos,1);
+			unlockSuccess = db.unlockEpisode(pos,EpisodeState.OPEN);
 		}catch(Exception ex){}
 		// The in-memory state and the coin balance change only after the database reports success,
 		// so a failed unlock costs nothing. The same pos is used as the database key and as the
 		// list index.
 		if(unlockSuccess){
-			episodes.get(pos).setState(1);
+			episodes.get(pos).setState(EpisodeState.OPEN);
 			GuessTheIntroStats.getInstance().setStat("S_COINS", GuessTheIntroStats.getInstance().getStat("S_COINS",context)-(episodes.get(pos).getReqPoints()),this);				
 		}
 	}
